@@ -44,7 +44,8 @@ public class RabbitSubscriberRegistry implements SubscriberRegistry {
                                     ConnectionFactory connectionFactory,
                                     RabbitMessageDecoder rabbitMessageDecoder,
                                     RabbitListenerEndpointRegistry rabbitListenerEndpointRegistry) {
-        // Used only to build bindings. Its name must match the exchange the bus publishes to.
+        // Declared with the first queue and used to build bindings. Its name must match the
+        // exchange the bus publishes to.
         this.exchange = ExchangeBuilder.directExchange(busRabbitConfig.getExchange()).build();
         this.rabbitMessageDecoder = rabbitMessageDecoder;
         this.topicMapSubscribers = HashMultimap.create();
@@ -75,6 +76,7 @@ public class RabbitSubscriberRegistry implements SubscriberRegistry {
         // the same queue, but registering its endpoint under the same id is rejected by the
         // endpoint registry.
         Queue subscriberQueue = QueueBuilder.durable(groupId).build();
+        rabbitAdmin.declareExchange(exchange);
         rabbitAdmin.declareQueue(subscriberQueue);
         // Adds one binding per topic. An empty topic set leaves the queue declared but unbound.
         subscriber.getTopics().forEach(topic -> {
