@@ -1,3 +1,4 @@
+// Stand-in for the client of an outside service registry, which is not to be had here.
 package me.ralnonix.cosky.core;
 
 /**
