@@ -51,6 +51,7 @@ class RabbitMessageBusTest {
     private static RabbitListenerEndpointRegistry endpointRegistry;
     private static RabbitSubscriberRegistry subscriberRegistry;
     private static RabbitMessageBus bus;
+    private static final BusRabbitConfig CONFIG = new BusRabbitConfig();
     private static final String TOPIC = "chat-" + UUID.randomUUID();
     private static final QueueSubscriber CHAT = new QueueSubscriber(TOPIC);
     private static final QueueSubscriber OTHER = new QueueSubscriber("other-" + UUID.randomUUID());
@@ -59,14 +60,13 @@ class RabbitMessageBusTest {
     static void createBus() {
         connectionFactory = new CachingConnectionFactory(System.getProperty("pigeon.rabbit.host", "localhost"),
                 Integer.getInteger("pigeon.rabbit.port", 5672));
-        BusRabbitConfig config = new BusRabbitConfig();
-        config.setExchange("pigeon-test-" + UUID.randomUUID());
+        CONFIG.setExchange("pigeon-test-" + UUID.randomUUID());
         endpointRegistry = new RabbitListenerEndpointRegistry();
-        subscriberRegistry = new RabbitSubscriberRegistry(config, connectionFactory,
+        subscriberRegistry = new RabbitSubscriberRegistry(CONFIG, connectionFactory,
                 new RabbitMessageDecoder(new CompositeStringToMessageDecoder(Map.of(), StringBodyMessageDecoder.INSTANCE)),
                 endpointRegistry);
         AtomicLong ids = new AtomicLong(100);
-        bus = new RabbitMessageBus(config, new RabbitMessageEncoder(new MessageToStringEncoder()), subscriberRegistry,
+        bus = new RabbitMessageBus(CONFIG, new RabbitMessageEncoder(new MessageToStringEncoder()), subscriberRegistry,
                 new MessageTopicParser(new SpringExpression("#{getCommandType(true)}")), connectionFactory, ids::incrementAndGet);
         bus.subscribe(CHAT);
         bus.subscribe(OTHER);
@@ -78,6 +78,7 @@ class RabbitMessageBusTest {
         RabbitAdmin admin = new RabbitAdmin(connectionFactory);
         admin.deleteQueue(CHAT.getGroupId());
         admin.deleteQueue(OTHER.getGroupId());
+        admin.deleteExchange(CONFIG.getExchange());
         bus.close();
         connectionFactory.destroy();
     }
