@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import me.ralnonix.pigeon.core.message.MessageHeader;
+import me.ralnonix.pigeon.core.util.Clazzs;
 import me.ralnonix.pigeon.core.util.ObjectMappers;
 
 /**
@@ -31,6 +32,10 @@ public class CompositeStringToMessageDecoder extends StringToMessageDecoder<Obje
     public Object decodeBody(MessageHeader header, String bodyStr) {
         String commandType = header.getCommandType(false);
         StringToMessageDecoder<?> decoder = commandTypeDecoders.getOrDefault(commandType, defaultDecoder);
+        // A header-only decoder (Void body) leaves the body null whatever arrives, as its decode does.
+        if (Void.class.equals(Clazzs.getFirstClassGenericType(decoder.getClass()))) {
+            return null;
+        }
         return decoder.decodeBody(header, bodyStr);
     }
 }

@@ -49,6 +49,7 @@ class CodecTest {
     void decodersFollowTheirBodyRules() {
         String source = encoder.encode(Message.ofRouter().setCommandType("error").setBody("ignored"));
         assertNull(NoneMessageDecoder.INSTANCE.decode(source).getBody());
+        assertNull(decoder.decode(source).getBody());
         assertEquals("ignored", StringBodyMessageDecoder.INSTANCE.decode(source).getBody());
         assertNull(decoder.decodeBody(new MessageHeader().setCommandType("error"), ""));
         assertNull(decoder.decodeBody(new MessageHeader().setCommandType("chat"), ""));
