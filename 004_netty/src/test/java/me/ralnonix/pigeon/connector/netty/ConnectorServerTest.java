@@ -61,6 +61,13 @@ class ConnectorServerTest {
         server.stop();
         assertFalse(server.isRunning());
         new ServerSocket(port).close();
+        // The same server starts again after a stop.
+        server.start();
+        try (Socket socket = new Socket("127.0.0.1", port)) {
+            assertTrue(socket.isConnected());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -33,7 +33,7 @@ public abstract class AbstractNetty<TServerChannel extends ServerChannel> implem
     private final Connector connector;
     protected final Netty nettyConfig;
     private final ChildHandlerInitializer childHandlerInitializer;
-    private final ServerBootstrap serverBootstrap;
+    private ServerBootstrap serverBootstrap;
     private final Class<TServerChannel> serverChannelClass;
     private volatile boolean isRunning;
     private ChannelFuture serverChannelFuture;
@@ -68,9 +68,9 @@ public abstract class AbstractNetty<TServerChannel extends ServerChannel> implem
         final EventLoopGroup childEventLoopGroup = createEventLoopGroup(nettyConfig.getChildThreads());
 
         try {
-             // The bootstrap is built once per instance, so calling start again after stop reuses
-             // it with new groups.
-             this.serverBootstrap
+             // A new bootstrap is built on each start, since a bootstrap takes its groups only
+             // once; so start works again after stop, with new groups.
+             this.serverBootstrap = new ServerBootstrap()
                     .group(parentEventLoopGroup, childEventLoopGroup)
                     .channel(serverChannelClass)
                     .childHandler(this.childHandlerInitializer);
@@ -100,6 +100,8 @@ public abstract class AbstractNetty<TServerChannel extends ServerChannel> implem
         catch (Exception ex) {
             // Bind failures are only logged; callers are not told that start failed.
             log.error(ex.getMessage(), ex);
+            parentEventLoopGroup.shutdownGracefully();
+            childEventLoopGroup.shutdownGracefully();
         }
     }
 
