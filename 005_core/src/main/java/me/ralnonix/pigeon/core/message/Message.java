@@ -121,9 +121,9 @@ public final class Message<TBody> implements Cloneable {
         return header.getErrorMsg(required);
     }
 
-    public Message<TBody> setErrorMsg(String errorCode) {
+    public Message<TBody> setErrorMsg(String errorMsg) {
         checkHeader();
-        this.header.setErrorMsg(errorCode);
+        this.header.setErrorMsg(errorMsg);
         return this;
     }
 
@@ -195,9 +195,9 @@ public final class Message<TBody> implements Cloneable {
     }
 
 
-    public Message<TBody> setSenderChannelId(String senderId) {
+    public Message<TBody> setSenderChannelId(String senderChannelId) {
         checkHeader();
-        this.header.setSenderChannelId(senderId);
+        this.header.setSenderChannelId(senderChannelId);
         return this;
     }
 
