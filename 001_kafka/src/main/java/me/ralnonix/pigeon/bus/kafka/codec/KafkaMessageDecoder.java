@@ -36,11 +36,11 @@ public class KafkaMessageDecoder implements MessageDecoder<Object, ConsumerRecor
     }
 
     @Override
-    public Message<Object> decode(ConsumerRecord<String, String> producerRecord) {
+    public Message<Object> decode(ConsumerRecord<String, String> consumerRecord) {
         // Headers are decoded first because the body decoder receives them along with the body
         // text.
-        MessageHeader header = this.decodeHeader(producerRecord.headers());
-        Object body = this.decodeBody(header, producerRecord.value());
+        MessageHeader header = this.decodeHeader(consumerRecord.headers());
+        Object body = this.decodeBody(header, consumerRecord.value());
         return new Message().setHeader(header).setBody(body);
     }
 
