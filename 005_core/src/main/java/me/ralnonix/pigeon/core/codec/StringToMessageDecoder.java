@@ -36,7 +36,7 @@ public abstract class StringToMessageDecoder<TBody> implements MessageDecoder<TB
         if (Objects.isNull(bodyClass)) {
             // When no class is given, the body class comes from the first generic argument of the
             // concrete subclass. For example, StringBodyMessageDecoder gets String.
-            bodyClass = (Class<TBody>) Clazzs.getFirstClassGenericType(this.getClass());
+            bodyClass = Clazzs.getFirstClassGenericType(this.getClass());
         }
         this.bodyClass = bodyClass;
         // A Void body class marks header-only messages. decode then never reads the body part.

@@ -38,8 +38,7 @@ public abstract class Resources {
     @SneakyThrows
     public static InputStream getFileResource(String path) {
         File file = new File(path);
-        FileInputStream inputStream = new FileInputStream(file);
-        return inputStream;
+        return new FileInputStream(file);
     }
 
     @SneakyThrows
