@@ -2,6 +2,8 @@ package me.ralnonix.pigeon.core.message;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import me.ralnonix.pigeon.core.exception.ErrorCodes;
+
 import org.junit.jupiter.api.Test;
 
 class MessageTest {
@@ -42,15 +44,15 @@ class MessageTest {
     void anErrorReplyGoesBackToTheSourceSender() {
         Message<Object> source = Message.ofConnector().setClientMessageId("c-1")
                 .setSenderChannelId("ch-1").setSenderConnectorId(4);
-        Message<Void> error = Message.error("0006", "bad body", source);
+        Message<Void> error = Message.error(ErrorCodes.DECODER, "bad body", source);
         assertEquals("error", error.getCommandType(true));
-        assertEquals("0006", error.getErrorCode(true));
+        assertEquals(ErrorCodes.DECODER, error.getErrorCode(true));
         assertEquals("bad body", error.getErrorMsg(true));
         assertEquals("c-1", error.getClientMessageId(true));
         assertEquals("ch-1", error.getReceiverChannelId(true));
         assertEquals(4, error.getReceiverConnectorId(true));
 
-        Message<Void> bare = Message.error("0001", null, Message.ofConnector().setClientMessageId(""));
+        Message<Void> bare = Message.error(ErrorCodes.UNKNOWN, null, Message.ofConnector().setClientMessageId(""));
         assertNull(bare.getErrorMsg(false));
         assertNull(bare.getClientMessageId(false));
         assertNull(bare.getReceiverConnectorId(false));
